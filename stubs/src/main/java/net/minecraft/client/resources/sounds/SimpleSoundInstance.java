@@ -1,0 +1,8 @@
+/** Stand-in for Minecraft's SimpleSoundInstance: a sound to play at a pitch. */
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.SoundEvent;
+
+public record SimpleSoundInstance(SoundEvent sound, float pitch) {
+    public static SimpleSoundInstance m_263171_(SoundEvent sound, float pitch) { return new SimpleSoundInstance(sound, pitch); }
+}

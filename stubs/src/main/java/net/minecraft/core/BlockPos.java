@@ -1,0 +1,4 @@
+/** Stand-in for Minecraft's BlockPos: a block's coordinates. */
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {}

@@ -1,0 +1,9 @@
+/** Stand-in for Forge's MinecraftForge: the FORGE event bus that game events are posted on. */
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public final class MinecraftForge {
+    public static final IEventBus EVENT_BUS = IEventBus.create();
+    private MinecraftForge() {}
+}
