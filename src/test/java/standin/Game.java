@@ -7,9 +7,12 @@ import com.sybenia.doxbackpack.grid.PlayerGridInventory;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
 /** Test helper: one host for the whole test run, players joined as the game joins them. */
@@ -50,4 +53,21 @@ public final class Game {
     public static void click(int[] xy, int button) { mc().click(xy[0], xy[1], button); }
 
     public static boolean clientEnabled() { return GridClientHandler.enabled; }
+
+    /** An item lying in the world. */
+    public static ItemEntity drop(ItemStack s) {
+        ItemEntity e = new ItemEntity(host().level, s);
+        host().level.addFreshEntity(e);
+        return e;
+    }
+
+    /** Takes everything off the ground and returns it. */
+    public static List<ItemStack> pickUpGround() {
+        List<ItemStack> out = new ArrayList<>();
+        for (ItemEntity e : host().level.itemEntities()) {
+            out.add(e.m_32055_());
+            e.m_146870_();
+        }
+        return out;
+    }
 }
