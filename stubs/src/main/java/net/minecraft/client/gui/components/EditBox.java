@@ -40,17 +40,11 @@ public class EditBox implements GuiEventListener {
         return true;
     }
 
-    /** Backspace (259) deletes the selection or the character before the cursor; left/right (263/262) move. */
+    /** Backspace (259) deletes the selection or the character before the cursor. */
     public boolean m_7933_(int key, int scan, int mods) {
-        if (!focused) return false;
-        if (key == 259) {
-            if (cursor == highlight && cursor > 0) highlight = cursor - 1;
-            insert("");
-        } else if (key == 263 || key == 262) {
-            cursor = highlight = Math.max(0, Math.min(value.length(), cursor + (key == 262 ? 1 : -1)));
-        } else {
-            return false;
-        }
+        if (!focused || key != 259) return false;
+        if (cursor == highlight && cursor > 0) highlight = cursor - 1;
+        insert("");
         return true;
     }
 

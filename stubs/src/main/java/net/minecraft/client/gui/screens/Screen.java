@@ -15,7 +15,6 @@ public abstract class Screen implements GuiEventListener {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
     public GuiEventListener getFocused() { return focused; }
 
     /** Sizes the screen, gives it the font, then runs its own init. */
