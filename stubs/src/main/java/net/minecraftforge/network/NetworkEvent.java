@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(ServerPlayer sender) { this.sender = sender; }
 
@@ -16,7 +15,7 @@ public class NetworkEvent {
         /** The sending player on the server side; null on the client. */
         public ServerPlayer getSender() { return sender; }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean getPacketHandled() { return handled; }
+        /** The loopback waits for no acknowledgement, so nothing is kept. */
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -4,8 +4,6 @@ package net.minecraftforge.registries;
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 
-import java.util.Collection;
-
 import net.minecraft.resources.ResourceLocation;
 
 public class ForgeRegistry<T> {
@@ -13,6 +11,5 @@ public class ForgeRegistry<T> {
 
     public ResourceLocation getKey(T value) { return entries.inverse().get(value); }
     public T getValue(ResourceLocation id) { return entries.get(id); }
-    public Collection<T> getValues() { return entries.values(); }
     public void register(ResourceLocation id, T value) { entries.put(id, value); }
 }

@@ -11,11 +11,9 @@ public abstract class Screen implements GuiEventListener {
     protected final Component title;
     public int f_96543_, f_96544_;
     protected Font f_96547_;
-    private GuiEventListener focused;
 
     protected Screen(Component title) { this.title = title; }
 
-    public GuiEventListener getFocused() { return focused; }
 
     /** Sizes the screen, gives it the font, then runs its own init. */
     public final void init(Minecraft mc, int width, int height) {
@@ -49,5 +47,6 @@ public abstract class Screen implements GuiEventListener {
     public void m_7379_() { Minecraft.m_91087_().m_91152_(null); }
     public boolean m_7043_() { return true; }
     public static boolean m_96638_() { return Minecraft.m_91087_().shiftDown; }
-    public void m_7522_(GuiEventListener listener) { focused = listener; }
+    /** Input here goes to the screen, which hands it to its own widgets, so focus needs no keeping. */
+    public void m_7522_(GuiEventListener listener) {}
 }
