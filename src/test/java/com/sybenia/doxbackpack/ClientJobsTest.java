@@ -125,12 +125,16 @@ class ClientJobsTest {
 
     @Test
     void job7DropAndEject() {
-        joinAndOpen(new ItemStack(DoxBackpackItems.MEDIUM.get()), new ItemStack(Items.PAPER, 3));
+        joinAndOpen(new ItemStack(DoxBackpackItems.MEDIUM.get()), new ItemStack(Items.PAPER, 3), new ItemStack(Items.DIAMOND, 40));
         int[] paper = pack(0, 0);
         mc.moveMouse(paper[0], paper[1]);
         mc.pressKey(81);
         assertNull(g.backpack().at(0, 0));
         assertEquals("3 minecraft:paper", Game.pickUpGround().get(0).toString());
+        Game.click(pack(1, 0), 1);
+        mc.pressKey(81);
+        assertEquals("20 minecraft:diamond", Game.pickUpGround().get(0).toString(), "only the split part drops");
+        assertEquals(20, g.backpack().at(1, 0).stack.m_41613_());
         g.backpack().place(new ItemStack(Items.DIAMOND, 2), 1, 1, 0);
         Game.click(new int[] { Host.layout(mc.f_91080_, "xBp") + 9, Host.layout(mc.f_91080_, "yBp") + 9 }, 0);
         assertFalse(g.hasBackpack());

@@ -654,7 +654,7 @@ public class GridInventoryScreen extends Screen {
 
     private void drop(int fromR, int fx, int fy) {
         DoxBackpackNet.CHANNEL.sendToServer(
-                new GridActionPacket(fromR, fx, fy, 4, 0, 0, 0));
+                new GridActionPacket(fromR, fx, fy, 4, 0, 0, 0, cursor.m_41619_() ? 0 : curSplit)); // 들린 분할량만 버림
         playClick();
     }
 

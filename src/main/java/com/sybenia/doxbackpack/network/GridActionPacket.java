@@ -1,5 +1,6 @@
 package com.sybenia.doxbackpack.network;
 
+import com.sybenia.doxbackpack.grid.BackpackGrid;
 import com.sybenia.doxbackpack.grid.GridInventoryManager;
 import com.sybenia.doxbackpack.grid.GridOps;
 import com.sybenia.doxbackpack.grid.GridSerializer;
@@ -43,8 +44,12 @@ public class GridActionPacket {
             if (player == null) return;
             PlayerGridInventory inv = GridInventoryManager.get(player);
             if (inv == null) return;
-            if (p.toR == 4) { // take the item out and drop it into the world
-                ItemStack s = GridOps.extract(inv, p.fromR, p.fx, p.fy);
+            if (p.toR == 4) { // take the item (or the split part of a grid stack) out and drop it into the world
+                BackpackGrid g = inv.gridForRegion(p.fromR);
+                BackpackGrid.Placed part = g != null && p.count > 0 ? g.at(p.fx, p.fy) : null;
+                ItemStack s;
+                if (part != null && p.count < part.stack.m_41613_()) { s = part.stack.m_41777_(); s.m_41764_(p.count); part.stack.m_41774_(p.count); }
+                else s = GridOps.extract(inv, p.fromR, p.fx, p.fy);
                 if (!s.m_41619_()) player.m_36176_(s, true);
             } else if (p.toR == 5) { // eject equipped backpack
                 if (inv.hasBackpack()) {
