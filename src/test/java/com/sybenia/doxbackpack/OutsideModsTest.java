@@ -2,6 +2,7 @@ package com.sybenia.doxbackpack;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sybenia.doxcore.api.DoxItemSize;
 import com.sybenia.doxbackpack.grid.BackpackContents;
 import com.sybenia.doxbackpack.grid.BackpackGrid;
 import com.sybenia.doxbackpack.grid.DoxBackpackItems;
@@ -19,6 +20,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -83,6 +85,19 @@ class OutsideModsTest {
         assertTrue(p.m_150109_().m_8020_(9).m_41619_() && p.m_150109_().m_8020_(10).m_41619_());
         assertEquals(2, g.backpack().items().stream().filter(pl -> pl.stack.m_41720_() == TaczItems.ATTACHMENT).count(),
                 "back in the grid");
+
+        Item scope = new TaczItems.AttachmentItem();
+        DoxItemSize.register(scope, new DoxItemSize.Size(2, 1, false));
+        p = Game.join(new ItemStack(DoxBackpackItems.SMALL.get()));
+        g = Game.grid(p);
+        g.pocket().place(new ItemStack(TaczItems.ATTACHMENT), 0, 0, 0);
+        g.backpack().place(new ItemStack(scope), 0, 0, 0);
+        for (int i = 1; i < 4; i++) g.pocket().place(new ItemStack(Items.IRON_SWORD), i % 2, i / 2, 0);
+        for (int i = 2; i < 6; i++) g.backpack().place(new ItemStack(Items.IRON_SWORD), i % 2, i / 2, 0);
+        for (int i = 9; i < 36; i++) p.m_150109_().m_6836_(i, new ItemStack(Items.STICK));
+        mc.m_91152_(new GunRefitScreen());
+        assertSame(scope, Game.pickUpGround().get(0).m_41720_(), "no room in vanilla nor the grid: dropped, not lost");
+        mc.m_91152_(null);
     }
 
     @Test

@@ -12,8 +12,10 @@ import com.sybenia.doxbackpack.grid.PlayerGridInventory;
 import com.sybenia.doxbackpack.network.DoxBackpackNet;
 import com.sybenia.doxbackpack.network.GridActionPacket;
 import com.sybenia.doxbackpack.network.GridContainerClosePacket;
+import com.sybenia.doxbackpack.network.GridOpenPacket;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -102,6 +104,16 @@ class ServerJobsTest {
         assertEquals(4, g.pocket().items().size());
         assertTrue(q.m_150109_().m_8020_(9).m_41619_());
         assertSame(Items.IRON_SWORD, q.m_150109_().m_8020_(21).m_41720_(), "what doesn't fit stays");
+
+        ItemStack other = new ItemStack(Items.IRON_HELMET);
+        other.m_41784_().m_128405_("Damage", 5);
+        q.m_150109_().f_35975_.set(3, other);
+        q.m_150109_().f_35975_.set(2, new ItemStack(Items.IRON_CHESTPLATE));
+        DoxBackpackNet.CHANNEL.sendToServer(new GridOpenPacket());
+        assertSame(Items.IRON_CHESTPLATE, g.getArmor(1).m_41720_(), "a worn piece fills its empty cell");
+        assertSame(g.getArmor(1), q.m_150109_().f_35975_.get(2));
+        assertEquals(List.of(5), Game.pickUpGround().stream().map(s -> s.m_41783_().m_128451_("Damage")).toList(),
+                "a worn piece other than the cell's, with the grid full, drops at the player");
     }
 
     @Test
@@ -174,6 +186,14 @@ class ServerJobsTest {
         DoxBackpackNet.CHANNEL.sendToServer(new GridContainerClosePacket());
         assertEquals(List.of("4 minecraft:paper"), Game.pickUpGround().stream().map(Object::toString).toList(),
                 "the grid's items drop at the player");
+
+        host.level.setBlock(pos, Blocks.CHEST);
+        Container giants = (Container) host.level.m_7702_(pos);
+        for (int i = 0; i < 6; i++) giants.m_6836_(i, new ItemStack(DoxBackpackItems.GIANT.get()));
+        assertTrue(host.rightClick(q, pos));
+        assertEquals(5, Game.grid(q).container().items().size(), "the 42-row grid shows five");
+        DoxBackpackNet.CHANNEL.sendToServer(new GridContainerClosePacket());
+        assertEquals(6, IntStream.range(0, 27).filter(i -> !giants.m_8020_(i).m_41619_()).count(), "the sixth stays in the chest");
     }
 
     @Test

@@ -61,6 +61,14 @@ public final class GridInventoryManager {
         if (inv.getArmor(0).m_41619_() && inv.getArmor(1).m_41619_()) {
             pullPlayerArmorToGrid(p, inv); // wholesale paper-doll import
         }
+        // A worn piece the grid doesn't hold: into its empty grid armor slot,
+        // else into the grid, else dropped at the player; never overwritten.
+        for (int a = 0; a < 2; a++) {
+            ItemStack worn = pinv.f_35975_.get(3 - a);
+            if (worn.m_41619_() || ItemStack.m_150942_(worn, inv.getArmor(a))) continue;
+            if (inv.getArmor(a).m_41619_()) inv.setArmor(a, worn.m_41777_());
+            else if (!insertIntoGrid(inv, worn)) p.m_36176_(worn, false);
+        }
         // Armor in plain inventory slots -> the matching grid armor slot.
         for (int i = 9; i < 36; i++) {
             ItemStack s = pinv.m_8020_(i);

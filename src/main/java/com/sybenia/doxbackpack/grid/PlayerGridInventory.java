@@ -39,6 +39,8 @@ public final class PlayerGridInventory {
     /** Open vanilla container and its grid view. */
     private Container openContainer;
     private BackpackGrid container;
+    /** Container stacks that don't fit its grid view even at 42 rows; written back with it. */
+    private final List<ItemStack> containerRest = new ArrayList<>();
 
     /** One opened backpack: its grid and the region/anchor of its item. */
     public static final class OpenedLevel {
@@ -98,7 +100,8 @@ public final class PlayerGridInventory {
 
     /**
      * Open a container into the grid: 9 columns, starting with enough rows for its slot count (at least 3)
-     * and growing by 3 rows until all items fit or 42 rows are reached.
+     * and growing by 3 rows until all items fit or 42 rows are reached; what still doesn't fit stays
+     * in the container.
      */
     public void openContainerGrid(Container c) {
         this.openContainer = c;
@@ -118,7 +121,8 @@ public final class PlayerGridInventory {
             g = new BackpackGrid(width, rows);
             boolean ok = true;
             for (ItemStack s : stacks) {
-                if (g.insert(s.m_41777_()) == null) { ok = false; break; }
+                ItemStack part = s.m_41777_(); // what insert can't place stays in part
+                if (g.insert(part) == null) { ok = false; if (rows + rowStep <= 42) break; containerRest.add(part); }
             }
             if (ok) break;
             rows += rowStep;
@@ -128,7 +132,7 @@ public final class PlayerGridInventory {
     }
 
     /**
-     * Write the grid contents back into the open container and return the items that do not fit
+     * Write the grid contents (and what didn't fit the grid) back into the open container and return the items that do not fit
      * or cannot be written back.
      */
     public List<ItemStack> flushContainer(Player p) {
@@ -143,6 +147,10 @@ public final class PlayerGridInventory {
                 if (slot < size) openContainer.m_6836_(slot++, pl.stack);
                 else overflow.add(pl.stack);
             }
+            for (ItemStack s : containerRest) {
+                if (slot < size) openContainer.m_6836_(slot++, s);
+                else overflow.add(s);
+            }
             openContainer.m_6596_();
         } else {
             // Not usable for write-back: every item goes to overflow instead of disappearing.
@@ -150,7 +158,7 @@ public final class PlayerGridInventory {
         }
         return overflow;
     }
-    public void closeContainer() { this.container = null; this.openContainer = null; }
+    public void closeContainer() { this.container = null; this.openContainer = null; containerRest.clear(); }
 
     // ---- Grid ↔ region mapping ----
     /** Return the native {@link BackpackGrid} for a region id, or null if no such grid. */

@@ -25,7 +25,7 @@ public final class RefitBridge {
         for (ItemStack att : extractAttachments(inv)) {
             int free = firstFreeMain(pinv);
             if (free < 0) {
-                GridInventoryManager.insertIntoGrid(inv, att); // vanilla full -> back into the grid
+                if (!GridInventoryManager.insertIntoGrid(inv, att)) sp.m_36176_(att, false); // vanilla full -> back into the grid, else dropped
             } else {
                 pinv.m_6836_(free, att);
             }
