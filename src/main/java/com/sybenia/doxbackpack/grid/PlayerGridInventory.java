@@ -100,8 +100,8 @@ public final class PlayerGridInventory {
 
     /**
      * Open a container into the grid: 9 columns, starting with enough rows for its slot count (at least 3)
-     * and growing by 3 rows until all items fit or 42 rows are reached; what still doesn't fit stays
-     * in the container.
+     * and growing by 3 rows until all items fit or 42 rows are reached.
+     * What still doesn't fit stays in the container.
      */
     public void openContainerGrid(Container c) {
         this.openContainer = c;
@@ -132,8 +132,9 @@ public final class PlayerGridInventory {
     }
 
     /**
-     * Write the grid contents (and what didn't fit the grid) back into the open container and return the items that do not fit
+     * Write the grid contents back into the open container and return the items that do not fit
      * or cannot be written back.
+     * Stacks that didn't fit the grid are written back after it.
      */
     public List<ItemStack> flushContainer(Player p) {
         List<ItemStack> overflow = new ArrayList<>();

@@ -44,7 +44,7 @@ public class GridActionPacket {
             if (player == null) return;
             PlayerGridInventory inv = GridInventoryManager.get(player);
             if (inv == null) return;
-            if (p.toR == 4) { // take the item (or the split part of a grid stack) out and drop it into the world
+            if (p.toR == 4) { // take the item out and drop it into the world
                 BackpackGrid g = inv.gridForRegion(p.fromR);
                 BackpackGrid.Placed part = g != null && p.count > 0 ? g.at(p.fx, p.fy) : null;
                 ItemStack s;
