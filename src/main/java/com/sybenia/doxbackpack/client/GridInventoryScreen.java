@@ -165,7 +165,7 @@ public class GridInventoryScreen extends Screen {
             int x = equipX(i), y = equipY(i);
             boxW(g, x, y, weaponW);
             g.m_280509_(x + 1, y + 1, x + weaponW - 1, y + CELL - 1, 0x33FFCC66);
-            if (!(curFromR == 0 && curFx == i && !cursor.m_41619_())) drawIcon(g, inv.getEquipped(i), x, y);
+            if (!(curFromR == GridOps.EQUIP && curFx == i && !cursor.m_41619_())) drawIcon(g, inv.getEquipped(i), x, y);
             g.m_280056_(f_96547_, WLAB[i], x + CELL + 4, y + 5, 0xDDDDDD, false);
         }
 
@@ -174,7 +174,7 @@ public class GridInventoryScreen extends Screen {
         for (int i = 0; i < UTIL_SLOTS; i++) {
             int x = equipX(4 + i), y = equipY(4 + i);
             cellBox(g, x, y);
-            if (!(curFromR == 0 && curFx == 4 + i && !cursor.m_41619_())) drawIcon(g, inv.getEquipped(4 + i), x, y);
+            if (!(curFromR == GridOps.EQUIP && curFx == 4 + i && !cursor.m_41619_())) drawIcon(g, inv.getEquipped(4 + i), x, y);
             g.m_280056_(f_96547_, String.valueOf(WEAPON_SLOTS + i + 1), x + 1, y + 1, 0x66FFFFFF, false);
         }
 
@@ -183,7 +183,7 @@ public class GridInventoryScreen extends Screen {
             int x = xAr, y = armorY(i);
             cellBox(g, x, y);
             g.m_280509_(x + 1, y + 1, x + 18 - 1, y + 18 - 1, 0x3366CCFF);
-            if (!(curFromR == 6 && curFx == i && !cursor.m_41619_())) drawIcon(g, inv.getArmor(i), x, y);
+            if (!(curFromR == GridOps.ARMOR && curFx == i && !cursor.m_41619_())) drawIcon(g, inv.getArmor(i), x, y);
             g.m_280056_(f_96547_, ARLAB[i], x + 18 + 4, y + 5, 0xAADDFF, false);
         }
 
@@ -194,12 +194,12 @@ public class GridInventoryScreen extends Screen {
 
         // 기본 포켓
         g.m_280056_(f_96547_, "기본 " + fillInfo(inv.pocket()), x0pk, yPk - 11, 0xAAAAAA, false);
-        renderGrid(g, inv.pocket(), x0pk, yPk, 1);
+        renderGrid(g, inv.pocket(), x0pk, yPk, GridOps.POCKET);
 
         // 가방 슬롯
         g.m_280056_(f_96547_, "배낭", xBp, yBp - 11, 0xAAAAAA, false);
         cellBox(g, xBp, yBp);
-        if (inv.hasBackpack() && !(curFromR == 3 && !cursor.m_41619_())) drawIcon(g, inv.getBackpackItem(), xBp, yBp);
+        if (inv.hasBackpack() && !(curFromR == GridOps.BACKPACK_SLOT && !cursor.m_41619_())) drawIcon(g, inv.getBackpackItem(), xBp, yBp);
 
         // 장착 가방 그리드
         BackpackGrid bg = inv.backpack();
@@ -207,14 +207,14 @@ public class GridInventoryScreen extends Screen {
             g.m_280056_(f_96547_, "배낭 없음 — 배낭 아이템을 배낭칸에 놓으세요", x0pk, yB, 0x888888, false);
         } else {
             g.m_280056_(f_96547_, "배낭 " + bg.width + "x" + bg.height + " " + fillInfo(bg), x0b, yB - 11, 0xAAAAAA, false);
-            renderGrid(g, bg, x0b, yB, 2);
+            renderGrid(g, bg, x0b, yB, GridOps.BACKPACK);
         }
 
         // 열린 외부 상자
         if (inv.hasContainer()) {
             BackpackGrid cg = inv.container();
             g.m_280056_(f_96547_, "상자 " + cg.width + "x" + cg.height + " " + fillInfo(cg), xC, yC - 11, 0xFFAA33, false);
-            renderGrid(g, cg, xC, yC, 9);
+            renderGrid(g, cg, xC, yC, GridOps.CONTAINER);
         }
 
         // 열린 중첩 가방 창들 — 가방 그리드 오른쪽부터 계단식 배치
@@ -234,7 +234,7 @@ public class GridInventoryScreen extends Screen {
             pos[0] = Math.max(4, Math.min(pos[0], f_96543_ - pw - 4));
             pos[1] = Math.max(26, Math.min(pos[1], f_96544_ - ph - 6));
             int wx = pos[0], wy = pos[1];
-            int reg = 20 + i;  // 단계 i → region 20+i
+            int reg = GridOps.OPENED_BASE + i;  // 단계 i → region 20+i
             // 앞창(큰 z)이 뒤창(작은 z) 위에 그려지도록 z당 300
             g.m_280168_().m_85836_();
             g.m_280168_().m_252880_(0.0F, 0.0F, 200.0F + z * 300.0F);
@@ -259,9 +259,9 @@ public class GridInventoryScreen extends Screen {
                 g.m_280509_(ex, ey, ex + equipW(hovEq), ey + CELL, ok ? C_OK : C_NO); }
             else if (hovAr >= 0) { boolean ok = GridOps.armorSlotOf(cursor) == hovAr;
                 g.m_280509_(xAr, armorY(hovAr), xAr + CELL, armorY(hovAr) + CELL, ok ? C_OK : C_NO); }
-            else if (!previewOn(g, inv.pocket(), x0pk, yPk, 1, mouseX, mouseY)
-                    && !previewOn(g, bg, x0b, yB, 2, mouseX, mouseY)) {
-                previewOn(g, inv.container(), xC, yC, 9, mouseX, mouseY);
+            else if (!previewOn(g, inv.pocket(), x0pk, yPk, GridOps.POCKET, mouseX, mouseY)
+                    && !previewOn(g, bg, x0b, yB, GridOps.BACKPACK, mouseX, mouseY)) {
+                previewOn(g, inv.container(), xC, yC, GridOps.CONTAINER, mouseX, mouseY);
             }
         }
         // 커서 없을 때 호버 하이라이트
@@ -424,7 +424,7 @@ public class GridInventoryScreen extends Screen {
             if (gr == null) continue;
             int pw = gr.width * CELL, ph = gr.height * CELL;
             if (mx >= box[1] - 1 && mx < box[1] + pw + 1 && my >= box[2] - 13 && my < box[2] + ph + 1) {
-                Integer lvl = box[0] - 20; zOrder.remove(lvl); zOrder.add(lvl); return true; // 맨 앞으로
+                Integer lvl = box[0] - GridOps.OPENED_BASE; zOrder.remove(lvl); zOrder.add(lvl); return true; // 맨 앞으로
             }
         }
         return false;
@@ -506,7 +506,7 @@ public class GridInventoryScreen extends Screen {
                 if (gr == null) continue;
                 int pw = gr.width * CELL;
                 if (mxi >= box[1] - 1 && mxi < box[1] + pw + 1 && myi >= box[2] - 13 && myi < box[2] - 1) {
-                    dragWin = box[0] - 20;          // 잡은 창 → 이 창을 커서에 붙여 이동
+                    dragWin = box[0] - GridOps.OPENED_BASE;          // 잡은 창 → 이 창을 커서에 붙여 이동
                     dragGrabX = mxi - box[1]; dragGrabY = myi - box[2];
                     return true;
                 }
@@ -521,18 +521,18 @@ public class GridInventoryScreen extends Screen {
                 int[] oc = openedCellAt(mx, my);  // 열린 중첩 가방 창
                 if (oc != null) return openOrPick(gridFor(oc[0]), oc[0], new int[]{oc[1], oc[2]}, button, split);
                 int eq = equipAt(mx, my);
-                if (eq >= 0) { pick(inv.getEquipped(eq), 0, eq, 0, 0); return true; }
+                if (eq >= 0) { pick(inv.getEquipped(eq), GridOps.EQUIP, eq, 0, 0); return true; }
                 int ar = armorAt(mx, my);
-                if (ar >= 0) { pick(inv.getArmor(ar), 6, ar, 0, 0); return true; }
+                if (ar >= 0) { pick(inv.getArmor(ar), GridOps.ARMOR, ar, 0, 0); return true; }
                 int[] pc = cellAt(mx, my, x0pk, yPk, inv.pocket());
-                if (pc != null) return openOrPick(inv.pocket(), 1, pc, button, split);
+                if (pc != null) return openOrPick(inv.pocket(), GridOps.POCKET, pc, button, split);
                 int[] bc = cellAt(mx, my, x0b, yB, inv.backpack());
-                if (bc != null) return openOrPick(inv.backpack(), 2, bc, button, split);
+                if (bc != null) return openOrPick(inv.backpack(), GridOps.BACKPACK, bc, button, split);
                 int[] cc = cellAt(mx, my, xC, yC, inv.container());
-                if (cc != null) return openOrPick(inv.container(), 9, cc, button, split);
+                if (cc != null) return openOrPick(inv.container(), GridOps.CONTAINER, cc, button, split);
                 if (button == 0 && overBackpackSlot(mx, my) && inv.hasBackpack()) {
                     DoxBackpackNet.CHANNEL.sendToServer(
-                            new GridActionPacket(3, 0, 0, 5, 0, 0, 0));
+                            new GridActionPacket(GridOps.BACKPACK_SLOT, 0, 0, GridOps.UNEQUIP, 0, 0, 0));
                     playClick(); return true;
                 }
             } else {
@@ -547,7 +547,7 @@ public class GridInventoryScreen extends Screen {
     private boolean openOrPick(BackpackGrid grid, int region, int[] cell, int button, boolean split) {
         BackpackGrid.Placed p = grid.at(cell[0], cell[1]);
         if (p != null && button == 1 && BackpackSize.isBackpack(p.stack)) {
-            DoxBackpackNet.CHANNEL.sendToServer(new GridActionPacket(region, cell[0], cell[1], 7, 0, 0, 0));
+            DoxBackpackNet.CHANNEL.sendToServer(new GridActionPacket(region, cell[0], cell[1], GridOps.OPEN, 0, 0, 0));
             playClick(); return true;
         }
         pickGrid(grid, region, cell, split); return true;
@@ -558,16 +558,16 @@ public class GridInventoryScreen extends Screen {
         int[] oc = openedCellAt(mx, my);
         if (oc != null) { send(oc[0], oc[1], oc[2], curRot); return true; }
         int eq = equipAt(mx, my);
-        if (eq >= 0) { send(0, eq, 0, 0); return true; }
+        if (eq >= 0) { send(GridOps.EQUIP, eq, 0, 0); return true; }
         int ar = armorAt(mx, my);
-        if (ar >= 0) { send(6, ar, 0, 0); return true; }
+        if (ar >= 0) { send(GridOps.ARMOR, ar, 0, 0); return true; }
         int[] pc = cellAt(mx, my, x0pk, yPk, inv.pocket());
-        if (pc != null) { send(1, pc[0], pc[1], curRot); return true; }
+        if (pc != null) { send(GridOps.POCKET, pc[0], pc[1], curRot); return true; }
         int[] bc = cellAt(mx, my, x0b, yB, inv.backpack());
-        if (bc != null) { send(2, bc[0], bc[1], curRot); return true; }
+        if (bc != null) { send(GridOps.BACKPACK, bc[0], bc[1], curRot); return true; }
         int[] cc = cellAt(mx, my, xC, yC, inv.container());
-        if (cc != null) { send(9, cc[0], cc[1], curRot); return true; }
-        if (overBackpackSlot(mx, my)) { send(3, 0, 0, 0); return true; }
+        if (cc != null) { send(GridOps.CONTAINER, cc[0], cc[1], curRot); return true; }
+        if (overBackpackSlot(mx, my)) { send(GridOps.BACKPACK_SLOT, 0, 0, 0); return true; }
         return false;
     }
 
@@ -617,9 +617,9 @@ public class GridInventoryScreen extends Screen {
         int[] oc = openedCellAt(mx, my), pc = cellAt(mx, my, x0pk, yPk, inv.pocket()),
               bc = cellAt(mx, my, x0b, yB, inv.backpack()), cc = cellAt(mx, my, xC, yC, inv.container());
         if (oc != null) { region = oc[0]; cx = oc[1]; cy = oc[2]; }
-        else if (pc != null) { region = 1; cx = pc[0]; cy = pc[1]; }
-        else if (bc != null) { region = 2; cx = bc[0]; cy = bc[1]; }
-        else if (cc != null) { region = 9; cx = cc[0]; cy = cc[1]; }
+        else if (pc != null) { region = GridOps.POCKET; cx = pc[0]; cy = pc[1]; }
+        else if (bc != null) { region = GridOps.BACKPACK; cx = bc[0]; cy = bc[1]; }
+        else if (cc != null) { region = GridOps.CONTAINER; cx = cc[0]; cy = cc[1]; }
         else return false;
         BackpackGrid grid = gridFor(region);
         BackpackGrid.Placed p = grid != null ? grid.at(cx, cy) : null;
@@ -654,7 +654,7 @@ public class GridInventoryScreen extends Screen {
 
     private void drop(int fromR, int fx, int fy) {
         DoxBackpackNet.CHANNEL.sendToServer(
-                new GridActionPacket(fromR, fx, fy, 4, 0, 0, 0, cursor.m_41619_() ? 0 : curSplit)); // 들린 분할량만 버림
+                new GridActionPacket(fromR, fx, fy, GridOps.DROP, 0, 0, 0, cursor.m_41619_() ? 0 : curSplit)); // 들린 분할량만 버림
         playClick();
     }
 
@@ -680,15 +680,15 @@ public class GridInventoryScreen extends Screen {
             int[] oc = openedCellAt(lastMouseX, lastMouseY);
             if (oc != null) { drop(oc[0], oc[1], oc[2]); return true; }
             int eq = equipAt(lastMouseX, lastMouseY);
-            if (eq >= 0) { drop(0, eq, 0); return true; }
+            if (eq >= 0) { drop(GridOps.EQUIP, eq, 0); return true; }
             int ar = armorAt(lastMouseX, lastMouseY);
-            if (ar >= 0) { drop(6, ar, 0); return true; }
+            if (ar >= 0) { drop(GridOps.ARMOR, ar, 0); return true; }
             int[] pc = cellAt(lastMouseX, lastMouseY, x0pk, yPk, inv.pocket());
-            if (pc != null) { drop(1, pc[0], pc[1]); return true; }
+            if (pc != null) { drop(GridOps.POCKET, pc[0], pc[1]); return true; }
             int[] bc = cellAt(lastMouseX, lastMouseY, x0b, yB, inv.backpack());
-            if (bc != null) { drop(2, bc[0], bc[1]); return true; }
+            if (bc != null) { drop(GridOps.BACKPACK, bc[0], bc[1]); return true; }
             int[] cc = cellAt(lastMouseX, lastMouseY, xC, yC, inv.container());
-            if (cc != null) { drop(9, cc[0], cc[1]); return true; }
+            if (cc != null) { drop(GridOps.CONTAINER, cc[0], cc[1]); return true; }
             return true;   // 슬롯 밖이어도 소비(월드로 안 넘어감)
         }
         // 인벤키 또는 ESC → 닫기
@@ -702,7 +702,7 @@ public class GridInventoryScreen extends Screen {
         if (inv != null && inv.hasContainer())
             DoxBackpackNet.CHANNEL.sendToServer(new GridContainerClosePacket());
         if (inv != null && !inv.openedChain().isEmpty())
-            DoxBackpackNet.CHANNEL.sendToServer(new GridActionPacket(0, 0, 0, 8, 0, 0, 0));
+            DoxBackpackNet.CHANNEL.sendToServer(new GridActionPacket(0, 0, 0, GridOps.CLOSE_OPENED, 0, 0, 0));
         super.m_7379_();
     }
 

@@ -164,11 +164,11 @@ public final class PlayerGridInventory {
     // ---- Grid ↔ region mapping ----
     /** Return the native {@link BackpackGrid} for a region id, or null if no such grid. */
     public BackpackGrid gridForRegion(int region) {
-        if (region == 1) return pocket;
-        if (region == 2) return backpack;
-        if (region == 9) return container;
-        if (region >= 20) {
-            int lv = region - 20;
+        if (region == GridOps.POCKET) return pocket;
+        if (region == GridOps.BACKPACK) return backpack;
+        if (region == GridOps.CONTAINER) return container;
+        if (region >= GridOps.OPENED_BASE) {
+            int lv = region - GridOps.OPENED_BASE;
             return (lv >= 0 && lv < openedChain.size()) ? openedChain.get(lv).grid : null;
         }
         return null; // other regions have no grid

@@ -44,23 +44,23 @@ public class GridActionPacket {
             if (player == null) return;
             PlayerGridInventory inv = GridInventoryManager.get(player);
             if (inv == null) return;
-            if (p.toR == 4) { // take the item out and drop it into the world
+            if (p.toR == GridOps.DROP) { // take the item out and drop it into the world
                 BackpackGrid g = inv.gridForRegion(p.fromR);
                 BackpackGrid.Placed part = g != null && p.count > 0 ? g.at(p.fx, p.fy) : null;
                 ItemStack s;
                 if (part != null && p.count < part.stack.m_41613_()) { s = part.stack.m_41777_(); s.m_41764_(p.count); part.stack.m_41774_(p.count); }
                 else s = GridOps.extract(inv, p.fromR, p.fx, p.fy);
                 if (!s.m_41619_()) player.m_36176_(s, true);
-            } else if (p.toR == 5) { // eject equipped backpack
+            } else if (p.toR == GridOps.UNEQUIP) { // eject equipped backpack
                 if (inv.hasBackpack()) {
                     inv.closeOpened();
                     ItemStack packed = inv.packBackpack();
                     inv.removeBackpack();
                     player.m_36176_(packed, true);
                 }
-            } else if (p.toR == 7) { // open a backpack stored in the grid
+            } else if (p.toR == GridOps.OPEN) { // open a backpack stored in the grid
                 inv.openBackpack(p.fromR, p.fx, p.fy);
-            } else if (p.toR == 8) { // close the opened backpack
+            } else if (p.toR == GridOps.CLOSE_OPENED) { // close the opened backpack
                 inv.closeOpened();
             } else {
                 GridOps.move(inv, p.fromR, p.fx, p.fy, p.toR, p.tx, p.ty, p.rot, p.count);
