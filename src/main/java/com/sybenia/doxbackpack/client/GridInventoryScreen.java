@@ -41,7 +41,7 @@ public class GridInventoryScreen extends Screen {
 
     private static final int WEAPON_SLOTS = 4;
     private static final int UTIL_SLOTS = 5;
-    private static final int WEAPON_ROW = 18 + 4;  // 무기 행 간격(셀 + 여백)
+    private static final int WEAPON_ROW = CELL + 4;  // 무기 행 간격(셀 + 여백)
 
     // 장비 슬롯 라벨(weapon idx0~3). 폭은 이름에 맞춰 가변(아래 layout에서 산출).
     private static final String[] WLAB = {"근접", "주무기1", "주무기2", "보조무기"};
@@ -139,19 +139,19 @@ public class GridInventoryScreen extends Screen {
     // 배낭 부위 체력 오버레이 칸 수
     private static final int BD_S = 4;
 
-    private int armorY(int i) { return yAr + i * (18 + 4); }
+    private int armorY(int i) { return yAr + i * (CELL + 4); }
 
     /** 좌열 갑옷(헬멧, 방탄복). -1 없음. */
     private int armorAt(int mx, int my) {
-        if (mx < xAr || mx >= xAr + 18) return -1;
-        for (int i = 0; i < 2; i++) { int y = armorY(i); if (my >= y && my < y + 18) return i; }
+        if (mx < xAr || mx >= xAr + CELL) return -1;
+        for (int i = 0; i < PlayerGridInventory.ARMOR_SLOTS; i++) { int y = armorY(i); if (my >= y && my < y + CELL) return i; }
         return -1;
     }
 
     /** 장비 슬롯 0~8 좌표 (0~3 좌열 무기, 4~8 유틸 한 줄). */
-    private int equipX(int i) { return i < 4 ? xWp : x0u + (i - 4) * CELL; }
-    private int equipY(int i) { return i < 4 ? yWp + i * (CELL + 4) : yU; }
-    private int equipW(int i) { return i < 4 ? weaponW : CELL; }
+    private int equipX(int i) { return i < WEAPON_SLOTS ? xWp : x0u + (i - WEAPON_SLOTS) * CELL; }
+    private int equipY(int i) { return i < WEAPON_SLOTS ? yWp + i * WEAPON_ROW : yU; }
+    private int equipW(int i) { return i < WEAPON_SLOTS ? weaponW : CELL; }
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float pt) {
@@ -172,19 +172,19 @@ public class GridInventoryScreen extends Screen {
         // 유틸리티 슬롯 5칸 (번호는 장비 인덱스 + 1)
         g.m_280056_(f_96547_, "유틸", x0u, yU - 11, 0xAAAAAA, false);
         for (int i = 0; i < UTIL_SLOTS; i++) {
-            int x = equipX(4 + i), y = equipY(4 + i);
+            int x = equipX(WEAPON_SLOTS + i), y = equipY(WEAPON_SLOTS + i);
             cellBox(g, x, y);
-            if (!(curFromR == GridOps.EQUIP && curFx == 4 + i && !cursor.m_41619_())) drawIcon(g, inv.getEquipped(4 + i), x, y);
+            if (!(curFromR == GridOps.EQUIP && curFx == WEAPON_SLOTS + i && !cursor.m_41619_())) drawIcon(g, inv.getEquipped(WEAPON_SLOTS + i), x, y);
             g.m_280056_(f_96547_, String.valueOf(WEAPON_SLOTS + i + 1), x + 1, y + 1, 0x66FFFFFF, false);
         }
 
         // 좌열 갑옷(헬멧, 방탄복)
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < PlayerGridInventory.ARMOR_SLOTS; i++) {
             int x = xAr, y = armorY(i);
             cellBox(g, x, y);
-            g.m_280509_(x + 1, y + 1, x + 18 - 1, y + 18 - 1, 0x3366CCFF);
+            g.m_280509_(x + 1, y + 1, x + CELL - 1, y + CELL - 1, 0x3366CCFF);
             if (!(curFromR == GridOps.ARMOR && curFx == i && !cursor.m_41619_())) drawIcon(g, inv.getArmor(i), x, y);
-            g.m_280056_(f_96547_, ARLAB[i], x + 18 + 4, y + 5, 0xAADDFF, false);
+            g.m_280056_(f_96547_, ARLAB[i], x + CELL + 4, y + 5, 0xAADDFF, false);
         }
 
         // 배낭 부위 체력 오버레이 (상자가 열려 있지 않을 때)
@@ -470,9 +470,9 @@ public class GridInventoryScreen extends Screen {
     /** 마우스가 어느 장비 슬롯 위인지. 0~3좌열무기, 4~8유틸. -1 없음 */
     private int equipAt(int mx, int my) {
         // 무기 (좌열 세로)
-        if (mx >= xWp && mx < xWp + weaponW && my >= yWp && my < yWp + WEAPON_SLOTS * (CELL + 4)) {
-            int idx = (my - yWp) / (CELL + 4);
-            if (idx < WEAPON_SLOTS && my - yWp - idx * (CELL + 4) < CELL) return idx;
+        if (mx >= xWp && mx < xWp + weaponW && my >= yWp && my < yWp + WEAPON_SLOTS * WEAPON_ROW) {
+            int idx = (my - yWp) / WEAPON_ROW;
+            if (idx < WEAPON_SLOTS && my - yWp - idx * WEAPON_ROW < CELL) return idx;
             return -1;
         }
         // 유틸 (한 줄)

@@ -63,7 +63,7 @@ public final class GridInventoryManager {
         }
         // A worn piece the grid doesn't hold: into its empty grid armor slot,
         // else into the grid, else dropped at the player; never overwritten.
-        for (int a = 0; a < 2; a++) {
+        for (int a = 0; a < PlayerGridInventory.ARMOR_SLOTS; a++) {
             ItemStack worn = pinv.f_35975_.get(3 - a);
             if (worn.m_41619_() || ItemStack.m_150942_(worn, inv.getArmor(a))) continue;
             if (inv.getArmor(a).m_41619_()) inv.setArmor(a, worn.m_41777_());
@@ -190,7 +190,7 @@ public final class GridInventoryManager {
     public static void wipePersist(Player p) { p.getPersistentData().m_128473_(PERSIST_KEY); }
 
     /** Hotbar slots mirrored by the equipped row. */
-    private static final int HOTBAR = Math.min(9, 9);
+    private static final int HOTBAR = 9;
 
     /** Pull the player's hotbar into the equipped row. */
     public static void pullHotbarToEquip(Player p, PlayerGridInventory inv) {

@@ -56,10 +56,10 @@ public final class GridOps {
         BackpackGrid.Placed srcPlaced = null;
         ItemStack src;
         if (fromR == EQUIP) {
-            if (!valid(fx, 9)) return false;
+            if (!valid(fx, PlayerGridInventory.EQUIP_SLOTS)) return false;
             src = inv.getEquipped(fx);
         } else if (fromR == ARMOR) {
-            if (!valid(fx, 2)) return false;
+            if (!valid(fx, PlayerGridInventory.ARMOR_SLOTS)) return false;
             src = inv.getArmor(fx);
         } else {
             if (!isGrid(fromR)) return false;
@@ -123,7 +123,7 @@ public final class GridOps {
         }
         // Target equip cell — swap within the equip row, otherwise only into an empty cell.
         if (toR == EQUIP) {
-            if (!valid(tx, 9)) return false;
+            if (!valid(tx, PlayerGridInventory.EQUIP_SLOTS)) return false;
             if (!ItemCategory.allowedInEquip(tx, src)) return false;
             ItemStack destCur = inv.getEquipped(tx);
             if (fromR == EQUIP) {
@@ -145,7 +145,7 @@ public final class GridOps {
             return true;
         }
         if (toR == ARMOR) {
-            if (!valid(tx, 2)) return false;
+            if (!valid(tx, PlayerGridInventory.ARMOR_SLOTS)) return false;
             if (armorSlotOf(src) != tx) return false; // wrong piece for this cell
             ItemStack destCur = inv.getArmor(tx);
             if (fromR == ARMOR) { inv.setArmor(tx, src); inv.setArmor(fx, destCur == null ? ItemStack.f_41583_ : destCur); return true; }
@@ -161,13 +161,13 @@ public final class GridOps {
      *  cell was empty or the region holds no items. */
     public static ItemStack extract(PlayerGridInventory inv, int region, int x, int y) {
         if (region == EQUIP) {
-            if (!valid(x, 9)) return ItemStack.f_41583_;
+            if (!valid(x, PlayerGridInventory.EQUIP_SLOTS)) return ItemStack.f_41583_;
             ItemStack s = inv.getEquipped(x);
             inv.setEquipped(x, ItemStack.f_41583_);
             return s;
         }
         if (region == ARMOR) {
-            if (!valid(x, 2)) return ItemStack.f_41583_;
+            if (!valid(x, PlayerGridInventory.ARMOR_SLOTS)) return ItemStack.f_41583_;
             ItemStack s = inv.getArmor(x);
             inv.setArmor(x, ItemStack.f_41583_);
             return s;

@@ -16,11 +16,11 @@ public final class GridSerializer {
         CompoundTag root = new CompoundTag();
 
         ListTag eq = new ListTag();
-        for (int i = 0; i < 9; i++) eq.add(saveStack(inv.getEquipped(i)));
+        for (int i = 0; i < PlayerGridInventory.EQUIP_SLOTS; i++) eq.add(saveStack(inv.getEquipped(i)));
         root.m_128365_("equip", eq);
 
         ListTag ar = new ListTag();
-        for (int i = 0; i < 2; i++) ar.add(saveStack(inv.getArmor(i)));
+        for (int i = 0; i < PlayerGridInventory.ARMOR_SLOTS; i++) ar.add(saveStack(inv.getArmor(i)));
         root.m_128365_("armor", ar);
 
         root.m_128365_("pocket", writeItems(inv.pocket()));
@@ -60,10 +60,10 @@ public final class GridSerializer {
         PlayerGridInventory inv = new PlayerGridInventory();
 
         ListTag eq = root.m_128437_("equip", 10);
-        for (int i = 0; i < eq.size() && i < 9; i++) inv.setEquipped(i, ItemStack.m_41712_(eq.m_128728_(i)));
+        for (int i = 0; i < eq.size() && i < PlayerGridInventory.EQUIP_SLOTS; i++) inv.setEquipped(i, ItemStack.m_41712_(eq.m_128728_(i)));
 
         ListTag ar = root.m_128437_("armor", 10);
-        for (int i = 0; i < ar.size() && i < 2; i++) inv.setArmor(i, ItemStack.m_41712_(ar.m_128728_(i)));
+        for (int i = 0; i < ar.size() && i < PlayerGridInventory.ARMOR_SLOTS; i++) inv.setArmor(i, ItemStack.m_41712_(ar.m_128728_(i)));
 
         if (root.m_128441_("pocket")) readItems(root.m_128437_("pocket", 10), inv.pocket());
 

@@ -67,8 +67,8 @@ public final class GridServerEvents {
             CompoundTag data = sp.getPersistentData();
             CompoundTag persisted = data.m_128469_("PlayerPersisted");
             if (!persisted.m_128471_(GRANTED_KEY)) {
-                if (!sp.m_19880_().contains("doxfps_grid")) {
-                    sp.m_20049_("doxfps_grid");
+                if (!sp.m_19880_().contains(GridInventoryManager.ENABLE_TAG)) {
+                    sp.m_20049_(GridInventoryManager.ENABLE_TAG);
                 }
                 persisted.m_128379_(GRANTED_KEY, true);
                 data.m_128365_("PlayerPersisted", persisted);
@@ -104,7 +104,7 @@ public final class GridServerEvents {
 
         // Equip a backpack only when none is worn and fewer than 3 are carried.
         if (BackpackSize.isBackpack(s) && !inv.hasBackpack()
-                && GridInventoryManager.countBackpacks(inv) < 3) {
+                && GridInventoryManager.countBackpacks(inv) < GridInventoryManager.MAX_BACKPACKS) {
             inv.equipBackpack(s);
             consumePickup(e, sp);
             return;
@@ -217,7 +217,7 @@ public final class GridServerEvents {
                 ItemStack s = sp.m_150109_().m_8020_(i);
                 if (!s.m_41619_()) { dropAt(sp, s); sp.m_150109_().m_6836_(i, ItemStack.f_41583_); }
             }
-            for (int i = 0; i < 2; i++) dropAt(sp, inv.getArmor(i));
+            for (int i = 0; i < PlayerGridInventory.ARMOR_SLOTS; i++) dropAt(sp, inv.getArmor(i));
             sp.m_150109_().f_35975_.set(2, ItemStack.f_41583_);
             sp.m_150109_().f_35975_.set(3, ItemStack.f_41583_);
         }
