@@ -8,7 +8,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -38,10 +37,10 @@ public final class DoxBackpackMod {
             "backpack",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.doxbackpack.backpack"))
-                    .m_257737_(() -> new ItemStack((ItemLike) DoxBackpackItems.MEDIUM.get()))
+                    .m_257737_(() -> new ItemStack(DoxBackpackItems.MEDIUM.get()))
                     .m_257501_((params, output) ->
                             DoxBackpackItems.ITEMS.getEntries().forEach(
-                                    ro -> output.m_246326_((ItemLike) ro.get())))
+                                    ro -> output.m_246326_(ro.get())))
                     .m_257652_());
 
     @SuppressWarnings("removal")

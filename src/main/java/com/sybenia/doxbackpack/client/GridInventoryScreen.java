@@ -495,9 +495,9 @@ public class GridInventoryScreen extends Screen {
             if (!amountBox.m_5953_(mxd, myd)) closeAmountInput(); else amountBox.m_6375_(mxd, myd, button);
             return true;
         }
-        int mxi = (int) mxd, myi = (int) myd;
+        int mx = (int) mxd, my = (int) myd;
         // 클릭한 창을 맨 앞으로
-        if (inv != null) raiseWindowAt(mxi, myi);
+        if (inv != null) raiseWindowAt(mx, my);
         // 좌클릭 타이틀 바 드래그(창 이동)
         if (button == 0 && inv != null) {
             for (int i = openedBoxes.size() - 1; i >= 0; i--) {
@@ -505,16 +505,15 @@ public class GridInventoryScreen extends Screen {
                 BackpackGrid gr = inv.gridForRegion(box[0]);
                 if (gr == null) continue;
                 int pw = gr.width * CELL;
-                if (mxi >= box[1] - 1 && mxi < box[1] + pw + 1 && myi >= box[2] - 13 && myi < box[2] - 1) {
+                if (mx >= box[1] - 1 && mx < box[1] + pw + 1 && my >= box[2] - 13 && my < box[2] - 1) {
                     dragWin = box[0] - GridOps.OPENED_BASE;          // 잡은 창 → 이 창을 커서에 붙여 이동
-                    dragGrabX = mxi - box[1]; dragGrabY = myi - box[2];
+                    dragGrabX = mx - box[1]; dragGrabY = my - box[2];
                     return true;
                 }
             }
         }
-        if (button == 2 && inv != null && cursor.m_41619_() && openAmountInput(mxi, myi)) return true;
+        if (button == 2 && inv != null && cursor.m_41619_() && openAmountInput(mx, my)) return true;
         if (inv != null && (button == 0 || button == 1)) {
-            int mx = (int) mxd, my = (int) myd;
             pressX = mx; pressY = my; dragging = false;  // 드래그 판정용 누른 위치
             boolean split = (button == 1) || m_96638_();
             if (cursor.m_41619_()) {

@@ -67,8 +67,8 @@ public class GridActionPacket {
                 inv.syncOpenedToItem();
             }
             // apply the change right away: equipment to the hotbar, armor to the body, open container flushed
-            com.sybenia.doxbackpack.grid.GridInventoryManager.pushEquipToHotbar(player, inv);
-            com.sybenia.doxbackpack.grid.GridInventoryManager.pushArmorToPlayer(player, inv);
+            GridInventoryManager.pushEquipToHotbar(player, inv);
+            GridInventoryManager.pushArmorToPlayer(player, inv);
             if (inv.hasContainer()) inv.flushContainer(player); // lands stack mutations for the chest now
             DoxBackpackNet.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new GridSyncPacket(GridSerializer.write(inv)));
         });
