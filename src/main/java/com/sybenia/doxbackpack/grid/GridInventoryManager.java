@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public final class GridInventoryManager {
 
-    /** Grid HAS. Opt in via command: /tag @s add doxfps_grid. */
+    /** Grid mode tag. Opt in via command: /tag @s add doxfps_grid. */
     public static final String ENABLE_TAG = "doxfps_grid";
     public static boolean isEnabled(Player player) {
         return player != null && player.m_19880_().contains(ENABLE_TAG);
@@ -31,7 +31,7 @@ public final class GridInventoryManager {
 
     private static final Map<UUID, PlayerGridInventory> INV = new HashMap<>();
 
-    /** The player's grid store — null when the grid HAS is off. */
+    /** The player's grid store — null when grid mode is off. */
     public static PlayerGridInventory get(Player player) {
         if (!isEnabled(player)) return null;
         return INV.computeIfAbsent(player.m_20148_(), k -> new PlayerGridInventory());

@@ -35,7 +35,7 @@ import net.minecraftforge.network.PacketDistributor;
  */
 @Mod.EventBusSubscriber(modid = "doxbackpack")
 public final class GridServerEvents {
-    private static final Map<UUID, Boolean> LAST = new HashMap<>();
+    private static final Map<UUID, Boolean> LAST_ENABLED = new HashMap<>();
 
     // Every 10 ticks, tell the client when the grid-enabled state changes; absorb the vanilla inventory on enable.
     @SubscribeEvent
@@ -44,9 +44,9 @@ public final class GridServerEvents {
         if (!(e.player instanceof ServerPlayer sp)) return;
         if ((sp.f_19797_ % 10) != 0) return; // throttle
         boolean en = GridInventoryManager.isEnabled(sp);
-        Boolean prev = LAST.get(sp.m_20148_());
+        Boolean prev = LAST_ENABLED.get(sp.m_20148_());
         if (prev == null || prev != en) {
-            LAST.put(sp.m_20148_(), en);
+            LAST_ENABLED.put(sp.m_20148_(), en);
             if (en) {
                 PlayerGridInventory inv = GridInventoryManager.get(sp);
                 GridInventoryManager.absorbFromVanilla(sp, inv);
@@ -81,16 +81,16 @@ public final class GridServerEvents {
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent e) {
         // Write the open container back; whatever does not fit is dropped by the player.
-        PlayerGridInventory pinv = GridInventoryManager.peek(e.getEntity().m_20148_());
-        if (pinv != null && pinv.hasContainer()) {
-            for (ItemStack s : pinv.flushContainer(e.getEntity()))
+        PlayerGridInventory inv = GridInventoryManager.peek(e.getEntity().m_20148_());
+        if (inv != null && inv.hasContainer()) {
+            for (ItemStack s : inv.flushContainer(e.getEntity()))
                 if (!s.m_41619_()) e.getEntity().m_36176_(s, false);
-            GridInventoryManager.releaseContainer(pinv.openContainerRef());
-            pinv.closeContainer();
+            GridInventoryManager.releaseContainer(inv.openContainerRef());
+            inv.closeContainer();
         }
         GridInventoryManager.saveTo(e.getEntity());
         UUID id = e.getEntity().m_20148_();
-        LAST.remove(id);
+        LAST_ENABLED.remove(id);
         GridInventoryManager.clear(id);
     }
 
