@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Host;
 
-/** Jobs 3-8 and 11 on the client, driven with keys and clicks; the server's grid checked after. */
+/** The client's part, driven with keys and clicks; the server's grid checked after. */
 class ClientJobsTest {
     private Minecraft mc;
     private ServerPlayer p;
@@ -45,7 +45,7 @@ class ClientJobsTest {
     static int[] pack(int x, int y) { return Game.at("x0b", "yB", x, y); }
 
     @Test
-    void job3DisablingClosesTheScreen() {
+    void disablingClosesTheScreen() {
         joinAndOpen(new ItemStack(Items.DIAMOND));
         assertInstanceOf(GridInventoryScreen.class, mc.f_91080_);
         p.m_19880_().remove("doxfps_grid");
@@ -55,7 +55,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void job4EOpensTheGridScreenWithTheAbsorbedGrid() {
+    void eOpensTheGridScreenWithTheAbsorbedGrid() {
         joinAndOpen(new ItemStack(DoxBackpackItems.SMALL.get()), new ItemStack(Items.DIAMOND, 4));
         assertInstanceOf(GridInventoryScreen.class, mc.f_91080_);
         int[] d = pack(0, 0);
@@ -76,7 +76,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void job5ClicksMoveRotateAndRefuse() {
+    void clicksMoveRotateAndRefuse() {
         joinAndOpen(new ItemStack(DoxBackpackItems.MEDIUM.get()), new ItemStack(DoxBackpackItems.SMALL.get()),
                 new ItemStack(Items.IRON_SWORD));
         Game.click(pack(0, 0), 0);
@@ -97,7 +97,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void job6SplitAndAmountBox() {
+    void splitAndAmountBox() {
         joinAndOpen(new ItemStack(DoxBackpackItems.MEDIUM.get()), new ItemStack(Items.DIAMOND, 40));
         Game.click(pack(0, 0), 1);
         Game.click(pack(1, 0), 0);
@@ -124,7 +124,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void job7DropAndEject() {
+    void dropAndEject() {
         joinAndOpen(new ItemStack(DoxBackpackItems.MEDIUM.get()), new ItemStack(Items.PAPER, 3), new ItemStack(Items.DIAMOND, 40));
         int[] paper = pack(0, 0);
         mc.moveMouse(paper[0], paper[1]);
@@ -145,7 +145,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void job8NestedWindow() {
+    void nestedWindow() {
         joinAndOpen(new ItemStack(DoxBackpackItems.MEDIUM.get()), new ItemStack(DoxBackpackItems.SMALL.get()),
                 new ItemStack(Items.DIAMOND, 5));
         Game.click(pack(0, 0), 1);
@@ -163,7 +163,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void job11ContainerOpensTheScreenAndClosingWritesBack() {
+    void containerOpensTheScreenAndClosingWritesBack() {
         BlockPos pos = new BlockPos(9, 64, 9);
         Game.host().level.setBlock(pos, Blocks.CHEST);
         Container chest = (Container) Game.host().level.m_7702_(pos);

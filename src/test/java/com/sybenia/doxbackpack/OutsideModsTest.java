@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Host;
 
-/** Jobs 13-15: TACZ guns and refit, doxparthealth's panel, with those mods loaded. */
+/** TACZ guns and refit, doxparthealth's panel, with those mods loaded. */
 class OutsideModsTest {
     private Minecraft mc;
 
@@ -39,7 +39,7 @@ class OutsideModsTest {
     void start() { Game.host(); Game.pickUpGround(); mc = Game.mc(); }
 
     @Test
-    void job13GunSizesCategoriesAndRightClick() {
+    void gunSizesCategoriesAndRightClick() {
         ItemStack pistol = TaczItems.gun("tacz:glock_18c"), rifle = TaczItems.gun("tacz:m4a1");
         assertEquals(new ItemSize(2, 1, false), ItemSizeTable.get(pistol));
         assertEquals(new ItemSize(5, 2, false), ItemSizeTable.get(TaczItems.gun("tacz:unknown_gun")));
@@ -62,7 +62,7 @@ class OutsideModsTest {
     }
 
     @Test
-    void job14RefitMovesAttachmentsOutAndBack() {
+    void refitMovesAttachmentsOutAndBack() {
         ItemStack nested = new ItemStack(DoxBackpackItems.SMALL.get());
         BackpackGrid ng = new BackpackGrid(2, 3);
         ng.place(new ItemStack(TaczItems.ATTACHMENT), 1, 2, 0);
@@ -101,7 +101,7 @@ class OutsideModsTest {
     }
 
     @Test
-    void job15PartHealthPanel() {
+    void partHealthPanel() {
         ServerPlayer p = Game.join();
         PartHealthManager.damage(p, BodyPart.ARM_L, 4);
         Game.openScreen();

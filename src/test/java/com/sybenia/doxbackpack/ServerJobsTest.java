@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Host;
 
-/** Jobs 1-3 and 9-12 as the game drives them: events posted by the host, packets through the channel. */
+/** The server's part as the game drives it: events posted by the host, packets through the channel. */
 class ServerJobsTest {
     private Host host;
 
@@ -48,7 +48,7 @@ class ServerJobsTest {
     static ItemStack small() { return new ItemStack(DoxBackpackItems.SMALL.get()); }
 
     @Test
-    void job1LoadsItemsTabAndChannel() {
+    void loadsItemsTabAndChannel() {
         String[] names = { "small", "medium", "large", "xlarge", "military", "giant" };
         int[][] sizes = { { 2, 3 }, { 3, 5 }, { 4, 6 }, { 5, 6 }, { 5, 7 }, { 5, 8 } };
         for (int i = 0; i < 6; i++) {
@@ -68,13 +68,13 @@ class ServerJobsTest {
     }
 
     @Test
-    void job2Tooltip() {
+    void tooltip() {
         List<String> lines = small().m_41651_(null, TooltipFlag.Default.f_256752_).stream().map(c -> c.getString()).toList();
         assertEquals(List.of("Small Backpack", "§7배낭 그리드 §f2x3", "§8E로 인벤을 열면 자동 장착됩니다"), lines);
     }
 
     @Test
-    void job3GrantOnceConfigAndAbsorb() {
+    void grantOnceConfigAndAbsorb() {
         ServerPlayer p = host.login("granted", true);
         assertTrue(p.m_19880_().contains("doxfps_grid"));
         p.m_19880_().remove("doxfps_grid");
@@ -117,7 +117,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void job9FourthBackpackRefused() {
+    void fourthBackpackRefused() {
         ServerPlayer p = Game.join(small());
         for (int i = 0; i < 2; i++) host.walkOver(p, Game.drop(small()));
         ItemEntity fourth = Game.drop(small());
@@ -128,7 +128,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void job10PickupRouting() {
+    void pickupRouting() {
         ServerPlayer p = Game.join();
         ItemEntity bp = Game.drop(small());
         host.walkOver(p, bp);
@@ -150,7 +150,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void job11ContainerServerSide() {
+    void containerServerSide() {
         BlockPos pos = new BlockPos(5, 64, 5);
         host.level.setBlock(pos, Blocks.CHEST);
         Container chest = (Container) host.level.m_7702_(pos);
@@ -197,7 +197,7 @@ class ServerJobsTest {
     }
 
     @Test
-    void job12LogoutLoginAndDeath() {
+    void logoutLoginAndDeath() {
         ServerPlayer p = host.login("returning", true);
         p.m_150109_().m_6836_(9, small());
         p.m_150109_().m_6836_(10, new ItemStack(Items.DIAMOND, 7));
