@@ -7,8 +7,8 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Region-based grid operations. Regions are plain int constants so they can
- * be carried as ints.
+ * Region-based grid operations. Regions are plain int constants so that
+ * packets can carry them.
  */
 public final class GridOps {
 
