@@ -96,7 +96,7 @@ public class GridInventoryScreen extends Screen {
         // 상자가 열리면 인벤 중심을 왼쪽(5/16)으로 옮기고, 상자는 5/8 지점부터.
         int cx = hasC ? f_96543_ * 5 / 16 : f_96543_ / 2;
         int bw = (inv != null && inv.backpack() != null) ? inv.backpack().width : 0;
-        int pocketW = 2 * CELL, pocketH = 2 * CELL, rowW = pocketW + 14 + CELL;
+        int pocketW = PlayerGridInventory.POCKET_W * CELL, pocketH = PlayerGridInventory.POCKET_H * CELL, rowW = pocketW + 14 + CELL;
 
         // 세로 중앙 정렬용 고정 높이: 좌열 장비 높이와 인벤 묶음 높이 중 큰 쪽
         int leftColBelow = 146;
@@ -219,7 +219,7 @@ public class GridInventoryScreen extends Screen {
 
         // 열린 중첩 가방 창들 — 가방 그리드 오른쪽부터 계단식 배치
         openedBoxes.clear();
-        int chainX0 = (bg != null ? x0b + bg.width * CELL : x0pk + 2 * CELL) + 18;
+        int chainX0 = (bg != null ? x0b + bg.width * CELL : x0pk + PlayerGridInventory.POCKET_W * CELL) + 18;
         List<PlayerGridInventory.OpenedLevel> chain = inv.openedChain();
         // 닫힌 단계 window cleanup, 새 단계 zOrder 등록
         winPos.keySet().removeIf(k -> k >= chain.size());
